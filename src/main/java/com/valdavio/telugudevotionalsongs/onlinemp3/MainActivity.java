@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -51,6 +52,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.material.navigation.NavigationView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import java.util.ArrayList;
 import java.util.EventListener;
@@ -91,20 +93,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             alertDialogBuilder = new AlertDialog.Builder(this);
         }
 
-        alertDialogBuilder.l(getString(R.string.exit));
-        alertDialogBuilder.g(getString(R.string.sure_exit));
-        alertDialogBuilder.j(getString(R.string.exit), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(getString(R.string.exit));
+        alertDialogBuilder.setMessage(getString(R.string.sure_exit));
+        alertDialogBuilder.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finish();
             }
         });
 
-        alertDialogBuilder.h(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // if user select cancel just close dialog.
             }
         });
-        alertDialogBuilder.m();
+        alertDialogBuilder.show();
     }
 
     private void showDashboard() {
@@ -116,21 +118,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     // payments billing starts here
     private void restorePurchases() {
         final SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        final Purchase.PurchasesResult purchasesResult = billingClient.d(BillingClient.SkuType.INAPP);
-        int response = purchasesResult.c();
+        final Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+        int response = purchasesResult.getResponseCode();
         if (response == BillingClient.BillingResponseCode.OK) {
-            if (purchasesResult.b() != null && purchasesResult.b().size() > 0) {
+            if (purchasesResult.getPurchasesList() != null && purchasesResult.getPurchasesList().size() > 0) {
                 Log.i("TAG", "PURCHASE EXIST");
-                for (final Purchase purchase : purchasesResult.b()) {
-                    if (!purchase.d()) {
+                for (final Purchase purchase : purchasesResult.getPurchasesList()) {
+                    if (!purchase.isAcknowledged()) {
                         // Acknowledge purchase and grant the item to the user
-                        AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.b();
-                        builder.b(purchase.b());
-                        AcknowledgePurchaseParams acknowledgePurchaseParams = builder.a();
+                        AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+                        builder.setPurchaseToken(purchase.getPurchaseToken());
+                        AcknowledgePurchaseParams acknowledgePurchaseParams = builder.build();
                         billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                             @Override
                             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                                if (billingResult.a() != BillingClient.BillingResponseCode.OK) {
+                                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                                     return;
                                 }
                                 SharedPreferences.Editor editor = prefs.edit();
@@ -170,11 +172,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         BillingClientStateListener billingClientStateListener = new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The billing client is ready, existing purchases can be queried.
                     billingReady = true;
                     restorePurchases();
-                } else if (billingResult.a() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
+                } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
                     Toast.makeText(MainActivity.this, "Cannot able to connect to Play Store Billing", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -193,21 +195,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             connectBilling();
         }
 
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList);
         params.setType(BillingClient.SkuType.INAPP);
-        SkuDetailsParams skuDetailsParams = params.a();
+        SkuDetailsParams skuDetailsParams = params.build();
 
         billingClient.querySkuDetailsAsync(skuDetailsParams, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 // Process the result.
-                if (billingResult.a() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                     Log.i("TAG", "LIST SIZE " + skuDetailsList.size());
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        BillingFlowParams.Builder builder = BillingFlowParams.e();
+                        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                         builder.setSkuDetails(skuDetails);
-                        BillingFlowParams billingFlowParams = builder.a();
+                        BillingFlowParams billingFlowParams = builder.build();
                         billingClient.launchBillingFlow(MainActivity.this, billingFlowParams);
                     }
                 }
@@ -323,7 +325,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         return true;
     }
@@ -334,8 +336,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // if any loading dialog is shown, dismiss it
             if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -346,9 +348,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 }
                 // else check fragments in backstack and go back
-                else if (fragmentManager.m0() != 0) {
-                    Fragment fragment = fragmentManager.s0().get(fragmentManager.m0());
-                    String fragmentLabel = fragment.Q();
+                else if (fragmentManager.getBackStackEntryCount() != 0) {
+                    Fragment fragment = fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1);
+                    String fragmentLabel = fragment.getTag();
                     // hightlight nav item based on back fragment.
                     if (fragmentLabel.equals(getString(R.string.dashboard)) ||
                             fragmentLabel.equals(getString(R.string.home)) ||
@@ -356,7 +358,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             fragmentLabel.equals(getString(R.string.latest))) {
                         navigationView.setCheckedItem(R.id.nav_home);
                     }
-                    I().w(fragmentLabel);
+                    getSupportActionBar().setTitle(fragmentLabel);
                     super.onBackPressed();
                 } else {
                     showExitDialog();
@@ -367,7 +369,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -383,8 +385,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         BillingClient.Builder builder = BillingClient.newBuilder(this);
         builder.setListener(this);
-        builder.b();
-        billingClient = builder.a();
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
         connectBilling();
 
         // this is initialized as it is used inside updateMenuItems()
@@ -401,7 +403,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         sessionManager.setupWindow(getWindow());
 
         // setup support fragment manager for all fragment operations
-        fragmentManager = y();
+        fragmentManager = getSupportFragmentManager();
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -428,7 +430,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void onDestroy() {
         AppState.isAppRunning = false;
         // stop player service
-        if (PlayerService.player != null && !PlayerService.player.d()) {
+        if (PlayerService.player != null && !PlayerService.player.isPlaying()) {
             Intent stopIntent = new Intent(getApplicationContext(), PlayerService.class);
             stopIntent.setAction("action.ACTION_STOP");
             startService(stopIntent);
@@ -471,28 +473,28 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     // module for showing fragment based on menu id, used in nav header menu
     public void showFragment(Fragment fragment, String title, FragmentManager fragmentManager) {
         // popup previous backstate to avoid lots of backstack
-        for (int i = 0; i < fragmentManager.m0(); ++i) {
-            fragmentManager.T0();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+            fragmentManager.popBackStackImmediate();
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
-        fragmentTransaction.u(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         if (title.equals(getString(R.string.dashboard))) {
             // showing fragment without addingto backstack
-            fragmentTransaction.r(R.id.fragment, fragment, title);
+            fragmentTransaction.replace(R.id.fragment, fragment, title);
         } else {
             // showing fragment with addingto backstack
-            Fragment currentFragment = fragmentManager.s0().get(fragmentManager.m0());
-            fragmentTransaction.o(currentFragment);
-            fragmentTransaction.b(R.id.fragment, fragment, title);
-            fragmentTransaction.f(title);
+            Fragment currentFragment = fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount());
+            fragmentTransaction.hide(currentFragment);
+            fragmentTransaction.add(R.id.fragment, fragment, title);
+            fragmentTransaction.addToBackStack(title);
         }
 
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
 
         // change header title
-        I().w(title);
+        getSupportActionBar().setTitle(title);
 
         // if media player expanded, collapse it
         if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
@@ -502,7 +504,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public Boolean checkStoragePermission() {
-        if (b.h.h.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // runtime permissions can only be requested from Android 6.0 on
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -520,18 +522,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         final SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         Log.i("TAG", "PURCHASE UPDATED");
-        if (billingResult.a() == BillingClient.BillingResponseCode.OK
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
             for (final Purchase purchase : purchases) {
-                if (!purchase.d()) {
+                if (!purchase.isAcknowledged()) {
                     // Acknowledge purchase and grant the item to the user
-                    AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.b();
-                    builder.b(purchase.b());
-                    AcknowledgePurchaseParams acknowledgePurchaseParams = builder.a();
+                    AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+                    builder.setPurchaseToken(purchase.getPurchaseToken());
+                    AcknowledgePurchaseParams acknowledgePurchaseParams = builder.build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                         @Override
                         public void onAcknowledgePurchaseResponse(BillingResult ackResult) {
-                            if (ackResult.a() != BillingClient.BillingResponseCode.OK) {
+                            if (ackResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                                 return;
                             }
                             SharedPreferences.Editor editor = prefs.edit();
