@@ -1,0 +1,8 @@
+package app.audio.player.fragments;
+
+public class FavouriteFragment extends DashboardFragment {
+
+    public FavouriteFragment() {
+        file = "favourites.json";
+    }
+}

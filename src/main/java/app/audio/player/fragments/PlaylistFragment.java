@@ -1,0 +1,8 @@
+package app.audio.player.fragments;
+
+public class PlaylistFragment extends DashboardFragment {
+
+    public PlaylistFragment() {
+        file = "playlists.json";
+    }
+}

@@ -1,0 +1,5 @@
+package app.audio.player.interfaces;
+
+public interface StartListener {
+    void onStart();
+}
