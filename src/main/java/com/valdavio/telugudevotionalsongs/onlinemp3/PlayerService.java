@@ -31,8 +31,7 @@ public class PlayerService extends Service {
                 Log.e("PlayerService", "cannot play", e);
             }
         } else if ("action.ACTION_STOP".equals(action)) {
-            player.stop();
-            player.release();
+            player.release(); // stops playback; stop() would throw on a player never prepared
             player = null;
             stopSelf();
         }
