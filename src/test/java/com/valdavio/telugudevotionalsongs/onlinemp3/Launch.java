@@ -38,7 +38,7 @@ public class Launch {
                 System.out.println("Drawer: " + menu.getItem(i).getTitle());
             }
         }
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        ListView list = activity.findViewById(android.R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println("List: " + list.getItemAtPosition(i));
         }

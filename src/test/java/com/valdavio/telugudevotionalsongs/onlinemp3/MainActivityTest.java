@@ -173,7 +173,7 @@ public class MainActivityTest {
 
     @Test
     public void backClosesDrawerCollapsesPlayerReturnsToDashboardThenExits() {
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
         for (int frame = 0; frame < 30; frame++) { // the host's frames
