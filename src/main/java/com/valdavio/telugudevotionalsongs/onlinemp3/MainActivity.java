@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void showExitDialog() {
         AlertDialog.Builder alertDialogBuilder;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alertDialogBuilder = new AlertDialog.Builder(this, R.style.ThemeDialog);
         } else {
             alertDialogBuilder = new AlertDialog.Builder(this);

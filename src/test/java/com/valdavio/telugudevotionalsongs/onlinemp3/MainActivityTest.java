@@ -1,6 +1,8 @@
 package com.valdavio.telugudevotionalsongs.onlinemp3;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.content.Context.MODE_PRIVATE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +26,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.ListFragment;
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
@@ -128,7 +131,7 @@ public class MainActivityTest {
     @Test
     public void offlineStartRestoresSavedPurchase() {
         shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putString("INAPP", "true").commit();
+        app.getSharedPreferences(app.getPackageName(), MODE_PRIVATE).edit().putString("INAPP", "true").commit();
         start();
         assertEquals("Offline", activity.getSupportActionBar().getSubtitle());
         assertFalse(item(R.id.no_ads).isVisible() || item(R.id.nav_login).isVisible());
@@ -152,7 +155,7 @@ public class MainActivityTest {
     public void downloadsNeedPermissionAndPurchaseThenPlayFiles() throws Exception {
         select(R.id.nav_downloads);
         assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        activity.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        activity.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PERMISSION_DENIED});
         assertEquals("Needs storage permission", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
@@ -160,9 +163,9 @@ public class MainActivityTest {
         assertEquals("Cannot able to connect to Play Store Billing", ShadowToast.getTextOfLatestToast());
         assertEquals("Dashboard", title());
 
-        activity.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
+        activity.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(),
                 Collections.singletonList(new Purchase("{\"acknowledged\": true}", "")));
-        assertEquals("true", app.getSharedPreferences(app.getPackageName(), 0).getString("INAPP", null));
+        assertEquals("true", app.getSharedPreferences(app.getPackageName(), MODE_PRIVATE).getString("INAPP", null));
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
         new File(downloads, "Om Namah Shivaya.mp3").createNewFile();
